@@ -1,0 +1,10 @@
+package org.bukkit.command;
+
+/** Stand-in for the server's API: whoever runs a command, a player or the console. */
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

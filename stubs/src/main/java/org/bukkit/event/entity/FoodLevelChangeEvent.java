@@ -1,0 +1,34 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+
+/** Stand-in for the server's API: a human's food level is about to change. */
+public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
+    private final int level;
+    private boolean cancelled;
+
+    public FoodLevelChangeEvent(HumanEntity what, int level) {
+        super(what);
+        this.level = level;
+    }
+
+    @Override
+    public HumanEntity getEntity() {
+        return (HumanEntity) entity;
+    }
+
+    public int getFoodLevel() {
+        return level;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
