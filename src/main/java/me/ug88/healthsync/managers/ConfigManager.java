@@ -54,8 +54,8 @@ public class ConfigManager {
     
     private void reloadConfigs() {
         try {
-            this.config = plugin.getConfig();
             plugin.reloadConfig();
+            this.config = plugin.getConfig();
             this.messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
             
             loadSettings();
