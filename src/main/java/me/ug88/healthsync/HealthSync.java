@@ -1,5 +1,6 @@
 package me.ug88.healthsync;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,8 +315,10 @@ public final class HealthSync extends JavaPlugin {
     private void verifyPluginFiles() {
         try {
             // Check for plugin.yml
-            if (getResource("plugin.yml") == null) {
-                throw new IllegalStateException("plugin.yml is missing from jar!");
+            try (InputStream pluginYmlStream = getResource("plugin.yml")) {
+                if (pluginYmlStream == null) {
+                    throw new IllegalStateException("plugin.yml is missing from jar!");
+                }
             }
             
             // Verify plugin.yml contains required commands
@@ -359,8 +362,10 @@ public final class HealthSync extends JavaPlugin {
             
             List<String> missingFiles = new ArrayList<>();
             for (String file : requiredFiles) {
-                if (getResource(file) == null) {
-                    missingFiles.add(file);
+                try (InputStream resource = getResource(file)) {
+                    if (resource == null) {
+                        missingFiles.add(file);
+                    }
                 }
             }
             

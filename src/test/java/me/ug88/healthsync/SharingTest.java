@@ -15,10 +15,12 @@ class SharingTest extends ServerTest {
     }
 
     @Test
-    void damageIsSharedDownToZero() {
+    void damageIsSharedAndKillsOnlyWithGroupDeathSync() throws IOException {
         String list = run("damage Alice 4", "list");
         assertTrue(list.contains("Bob health 16.0/20.0") && list.contains("Carol health 20.0/20.0"), list);
-        assertTrue(run("damage Alice 30", "list").contains("Bob health 0.0/20.0 food 20 saturation 5.0 dead true"));
+        assertTrue(run("damage Alice 30", "list").contains("Bob health 1.0/20.0 food 20 saturation 5.0 dead false"));
+        setConfig("group-death-sync: false", "group-death-sync: true");
+        assertTrue(run("as Bob /linkhealth Carol", "damage Bob 30", "list").contains("Carol health 0.0/20.0 food 20 saturation 5.0 dead true"));
     }
 
     @Test

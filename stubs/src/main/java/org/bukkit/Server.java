@@ -23,6 +23,8 @@ public interface Server {
 
     Player getPlayer(String name);
 
+    Player getPlayerExact(String name);
+
     Player getPlayer(UUID id);
 
     Inventory createInventory(InventoryHolder owner, int size, String title);

@@ -35,7 +35,9 @@ public class DamageListener implements Listener {
                 // Clamped at zero. For example, 6 health minus 8 damage gives 0, not -2.
                 double newHealth = Math.max(0, currentHealth - damage);
                 
-                plugin.getVersionSupport().setHealth(linked, newHealth);
+                // Without group death sync, lethal shared damage leaves them at 1 health (half a
+                // heart), or at their own health if that is lower; with it, they are set to 0 below.
+                plugin.getVersionSupport().setHealth(linked, newHealth > 0 ? newHealth : Math.min(1.0, currentHealth));
                 
                 if (newHealth <= 0 && plugin.getConfigManager().isGroupDeathSync()) {
                     linked.setHealth(0.0);

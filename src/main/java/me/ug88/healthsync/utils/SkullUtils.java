@@ -125,9 +125,9 @@ public class SkullUtils {
     public static Player getSkullOwner(SkullMeta meta) {
         try {
             String owner = meta.getOwner();
-            // The name is resolved to a player only when that player is online. It returns null
+            // The exact name is resolved to a player only when that player is online. It returns null
             // when there is no owner, no match, or any exception.
-            return owner != null ? Bukkit.getPlayer(owner) : null;
+            return owner != null ? Bukkit.getPlayerExact(owner) : null;
         } catch (Exception e) {
             return null;
         }

@@ -371,6 +371,11 @@ public final class CraftServer implements Server, PluginManager {
     }
 
     @Override
+    public Player getPlayerExact(String name) {
+        return players.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
     public Player getPlayer(UUID id) {
         return players.values().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
     }
