@@ -367,7 +367,8 @@ public final class CraftServer implements Server, PluginManager {
 
     @Override
     public Player getPlayer(String name) {
-        return players.get(name.toLowerCase(Locale.ROOT));
+        // The stand-in matches whole names only; a real server also matches a name's start.
+        return getPlayerExact(name);
     }
 
     @Override
