@@ -31,7 +31,6 @@ public class DamageListener implements Listener {
         for (Player linked : plugin.getLinkManager().getLinkedPlayers(damaged)) {
             if (!linked.isDead() && linked.isOnline()) {
                 double currentHealth = linked.getHealth();
-                double maxHealth = plugin.getVersionSupport().getMaxHealth(linked);
                 // Clamped at zero. For example, 6 health minus 8 damage gives 0, not -2.
                 double newHealth = Math.max(0, currentHealth - damage);
                 
